@@ -1,0 +1,3 @@
+package nz.co.alvorio.beervana.component;
+
+class EmptyHolder {}

@@ -1,0 +1,35 @@
+package nz.co.alvorio.beervana.module;
+
+import android.content.Context;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+import nz.co.alvorio.beervana.services.BeerDatabaseHelper;
+
+public final class ServicesFactory implements Factory {
+  private final AppModule module;
+  private final Provider<Context> contextProvider;
+  
+  public ServicesFactory(AppModule module, Provider<Context> contextProvider) {  
+    assert module != null;
+    this.module = module;
+    assert contextProvider != null;
+    this.contextProvider = contextProvider;
+  }
+
+  public static Factory<BeerDatabaseHelper> create(AppModule module, Provider<Context> contextProvider) {    return new ServicesFactory(module, contextProvider);
+  }
+
+  @Override
+    public Object get() { return getServices(); }
+
+  public BeerDatabaseHelper getServices() {
+    BeerDatabaseHelper result = module.provideServices(contextProvider.get());
+    if (result == null) {
+      throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    }
+    return result;
+  }
+}

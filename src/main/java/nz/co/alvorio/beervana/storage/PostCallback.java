@@ -1,0 +1,7 @@
+package nz.co.alvorio.beervana.storage;
+
+public interface PostCallback {
+    void onSuccess();
+
+    void onFailure();
+}
