@@ -48,7 +48,7 @@ public class AppModule {
 
     RestAdapter provideUntappdRestAdapter(Gson gson) {
         return new RestAdapter.Builder()
-                .setEndpoint("https://api.untappd.com/v4")
+                .setEndpoint(application.getString(R.string.untappd_api_url))
                 .setConverter(new GsonConverter(gson))
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .build();

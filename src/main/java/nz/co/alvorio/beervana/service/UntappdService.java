@@ -1,6 +1,6 @@
 package nz.co.alvorio.beervana.service;
 
-import com.squareup.okhttp.Response;
+import retrofit.client.Response;
 
 import retrofit.http.Field;
 import retrofit.http.FormUrlEncoded;

@@ -50,7 +50,7 @@ public class OAuthenticateService extends IntentService {
             JSONObject responseBlob = response.getJSONObject("response");
             String token = responseBlob.getString("access_token");
             Log.d(TAG, "Token received");
-            application.getComponent().getSharedPreferences().edit()
+            application.getComponent().getPreferences().edit()
                     .putString(getString(R.string.oauth_token_key), token)
                     .putBoolean(getString(R.string.untappd_share_key), true)
                     .apply();

@@ -47,7 +47,7 @@ final class PostDrinkTask extends AsyncTask<PostRequest, Object, Drink> {
 
         if (drink.isPosted() && drink.getUntappdId() != null) {
 
-            final SharedPreferences preferences = application.getComponent().sharedPreferences();
+            final SharedPreferences preferences = application.getComponent().getPreferences();
             final String token = preferences.getString(this.application.getString(R.string.oauth_token_key), null);
 
             if (token == null || !preferences.getBoolean(this.application.getString(R.string.untappd_share_key), false)) {
@@ -61,7 +61,7 @@ final class PostDrinkTask extends AsyncTask<PostRequest, Object, Drink> {
                     drink.setUntappdPosted(true);
                     final String notes = drink.getNotes(); // notes are cut to at most 140 characters
                     final String shortenedNotes = notes.substring(0, Math.min(notes.length(), 140));
-                    application.getComponent().untappdService().checkInReview(token, name, offset, drink.getUntappdId(), drink.getRating().intValue(), shortenedNotes);
+                    application.getComponent().getUntappdService().checkInReview(token, name, offset, drink.getUntappdId(), drink.getRating().intValue(), shortenedNotes);
                 } catch (RetrofitError retrofitError) {
                     Log.e(DrinkStore.tag, "Could not post drink.", retrofitError);
                     final UntappdError untappdError = (UntappdError) retrofitError.getBodyAs(UntappdError.class);

@@ -63,7 +63,7 @@ public class BeerInfoActivity extends Activity implements View.OnClickListener, 
         if ( headerView == null ) {
             //Inflate the header.
             headerView = getLayoutInflater().inflate(R.layout.fragment_beer, null);
-            SharedPreferences sharedPreferences = ((BeervanaApplication) getApplication()).getComponent().sharedPreferences();
+            SharedPreferences sharedPreferences = ((BeervanaApplication) getApplication()).getComponent().getPreferences();
             headerView.findViewById(R.id.untappd_logo).setVisibility(
                     (beer.getUntappdId() != null && sharedPreferences.
                             getBoolean(getString(R.string.untappd_share_key),
@@ -139,7 +139,7 @@ public class BeerInfoActivity extends Activity implements View.OnClickListener, 
             DrinkStore.addToWishlist(this, beer);
             wishlistButton.setText(R.string.remove_from_wishlist);
             BeervanaApplication app = (BeervanaApplication) this.getApplication();
-            app.getComponent().tracker().a(
+            app.getComponent().getTracker().a(
                 new g()
                     .a("Wishlist")
                     .b("Added beer to wishlist")
@@ -171,7 +171,7 @@ public class BeerInfoActivity extends Activity implements View.OnClickListener, 
 
     private void submitReview() {
         String tasteNotes = ((TextView) findViewById(R.id.logger_taste_notes)).getText().toString();
-        float rating = ((RatingBar) findViewById(R.id.logger_rating_bar)).getRating();
+        double rating = ((RatingBar) findViewById(R.id.logger_rating_bar)).getRating();
         Spinner spinner = (Spinner) findViewById(R.id.logger_select_volume);
         int volume;
         switch ( spinner.getSelectedItemPosition() ) {
@@ -186,7 +186,7 @@ public class BeerInfoActivity extends Activity implements View.OnClickListener, 
         Drink drink = new Drink(beer.getId(), beer.getName(), beer.getBreweryName(), volume, rating, tasteNotes, beer.getUntappdId());
         DrinkStore.postDrink((BeervanaApplication) getApplication(), drink, this);
         BeervanaApplication app = (BeervanaApplication) this.getApplication();
-        app.getComponent().tracker().a(
+        app.getComponent().getTracker().a(
                 new g()
                     .a("Reviews")
                     .b("Logged a review")

@@ -1,5 +1,6 @@
 package nz.co.alvorio.beervana.ui.untappd;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -26,7 +27,7 @@ class AuthWebViewClient extends WebViewClient {
         Log.d(UntappdAuthActivity.TAG, "onPageFinished with url: " + url);
 
         // Only exchange the code when no token has been stored yet
-        SharedPreferences preferences = ((BeervanaApplication) activity.getApplication()).getComponent().sharedPreferences();
+        SharedPreferences preferences = ((BeervanaApplication) activity.getApplication()).getComponent().getPreferences();
         if (!preferences.contains(activity.getString(R.string.oauth_token_key))) {
             // The callback URL carries the authorization code
             if (url.startsWith(activity.getString(R.string.base_url) + activity.getString(R.string.untappd_callback) + "?code=")) {
@@ -52,6 +53,7 @@ class AuthWebViewClient extends WebViewClient {
             Toast.makeText(activity.getApplicationContext(), R.string.untappd_success_message, Toast.LENGTH_SHORT).show();
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             activity.startActivity(i);
+            activity.setResult(Activity.RESULT_OK);
             activity.finish();
             return true;
         }

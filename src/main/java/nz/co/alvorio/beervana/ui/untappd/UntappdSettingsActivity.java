@@ -28,7 +28,7 @@ public class UntappdSettingsActivity extends BaseActivity implements CompoundBut
 
         shareSwitch = (Switch) findViewById(R.id.untappd_share_switch);
 
-        SharedPreferences prefs = ((BeervanaApplication) getApplication()).getComponent().sharedPreferences();
+        SharedPreferences prefs = ((BeervanaApplication) getApplication()).getComponent().getPreferences();
 
         boolean enabled = prefs.getBoolean(getString(R.string.untappd_share_key), false);
         shareSwitch.setChecked(enabled);
@@ -61,7 +61,7 @@ public class UntappdSettingsActivity extends BaseActivity implements CompoundBut
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        SharedPreferences prefs = ((BeervanaApplication) getApplication()).getComponent().sharedPreferences();
+        SharedPreferences prefs = ((BeervanaApplication) getApplication()).getComponent().getPreferences();
 
         if(prefs.contains(getString(R.string.oauth_token_key))) {
             prefs.edit().putBoolean(getString(R.string.untappd_share_key), isChecked).apply();
