@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.function.BooleanSupplier;
 
@@ -33,7 +35,11 @@ public abstract class AppTestBase {
         app = (BeervanaApplication) RuntimeEnvironment.getApplication();
         server = new StandInServer(URI.create(app.getString(R.string.base_url)).getPort(),
                 app.getString(R.string.client_id), app.getString(R.string.client_secret));
-        new DrinkStore(app); // the lists are static: start each test from this app's empty files
+        // Static singletons outlive a test's application: start each test from this one's
+        new DrinkStore(app);
+        Field broadcastManager = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcastManager.setAccessible(true);
+        broadcastManager.set(null, null);
     }
 
     @After
