@@ -12,6 +12,7 @@ import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 import nz.co.alvorio.beervana.storage.DrinkStore;
+import nz.co.alvorio.beervana.ui.browse.BrowseActivity;
 import nz.co.alvorio.beervana2015.R;
 
 import org.junit.After;
@@ -45,6 +46,13 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Opens the launcher and runs the data services it starts. */
+    protected BrowseActivity launch() throws ClassNotFoundException {
+        BrowseActivity activity = Robolectric.setupActivity(BrowseActivity.class);
+        runStartedServices();
+        return activity;
     }
 
     /** Runs the IntentServices the app started, in order, as Android would. */
