@@ -128,7 +128,7 @@ public class StandInServer {
                 send(exchange, 200, answer);
             } else if (path.equals("/untappd/v4/checkin/add") && exchange.getRequestMethod().equals("POST")) {
                 if (!tokens.contains(query.get("access_token"))) {
-                    send(exchange, 401, error("invalid_token"));
+                    send(exchange, 500, error("invalid_token"));
                     return;
                 }
                 checkIns.add(form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));

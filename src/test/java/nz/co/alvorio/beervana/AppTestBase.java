@@ -3,7 +3,10 @@ package nz.co.alvorio.beervana;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -13,6 +16,7 @@ import java.util.function.BooleanSupplier;
 
 import nz.co.alvorio.beervana.storage.DrinkStore;
 import nz.co.alvorio.beervana.ui.browse.BrowseActivity;
+import nz.co.alvorio.beervana.ui.detail.BeerInfoActivity;
 import nz.co.alvorio.beervana2015.R;
 
 import org.junit.After;
@@ -53,6 +57,22 @@ public abstract class AppTestBase {
         BrowseActivity activity = Robolectric.setupActivity(BrowseActivity.class);
         runStartedServices();
         return activity;
+    }
+
+    /** Opens a beer's screen and runs the services it starts. */
+    protected BeerInfoActivity openBeer(int beerId) throws ClassNotFoundException {
+        BeerInfoActivity activity = Robolectric.buildActivity(BeerInfoActivity.class,
+                new Intent(app, BeerInfoActivity.class).putExtra("BEER_ID", beerId)).setup().get();
+        runStartedServices();
+        return activity;
+    }
+
+    /** Takes the device offline; gives the network it had. */
+    protected NetworkInfo goOffline() {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        return online;
     }
 
     /** Runs the IntentServices the app started, in order, as Android would. */

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,18 +16,10 @@ import nz.co.alvorio.beervana.ui.detail.BeerInfoActivity;
 import nz.co.alvorio.beervana2015.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class BeerTest extends AppTestBase {
-
-    private BeerInfoActivity open(int beerId) throws ClassNotFoundException {
-        BeerInfoActivity activity = Robolectric.buildActivity(BeerInfoActivity.class,
-                new Intent(app, BeerInfoActivity.class).putExtra("BEER_ID", beerId)).setup().get();
-        runStartedServices();
-        return activity;
-    }
 
     private static String text(BeerInfoActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -43,7 +32,7 @@ public class BeerTest extends AppTestBase {
     @Test
     public void onlineBeerShowsDetailsAndNewestReviewsFirst() throws Exception {
         launch();
-        BeerInfoActivity activity = open(2);
+        BeerInfoActivity activity = openBeer(2);
         assertEquals("Death From Above", text(activity, R.id.beer_info_beer_name));
         assertEquals("Garage Project", text(activity, R.id.beer_info_brewery_button));
         assertEquals("3.0", text(activity, R.id.beer_info_avg_rating));
@@ -66,22 +55,21 @@ public class BeerTest extends AppTestBase {
     @Test
     public void offlineBeerComesFromTheDatabase() throws Exception {
         launch();
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        BeerInfoActivity activity = open(1);
+        goOffline();
+        BeerInfoActivity activity = openBeer(1);
         assertEquals("Hapi Daze", text(activity, R.id.beer_info_beer_name));
         assertEquals("1 review", text(activity, R.id.beer_info_drink_count));
         assertEquals(app.getColor(R.color.light_green), background(activity, R.id.beer_info_abv));
         assertEquals(app.getString(R.string.offline_disclaimer), ShadowToast.getTextOfLatestToast());
 
-        activity = open(3);
+        activity = openBeer(3);
         assertEquals(app.getString(R.string.na), text(activity, R.id.beer_info_description));
         assertEquals(app.getColor(R.color.light_red), background(activity, R.id.beer_info_abv));
     }
 
     @Test
     public void unknownBeerToastsAndCloses() throws Exception {
-        BeerInfoActivity activity = open(99);
+        BeerInfoActivity activity = openBeer(99);
         assertTrue(activity.isFinishing());
         assertEquals("Sorry, this beer is not available in this session", ShadowToast.getTextOfLatestToast());
     }
@@ -89,7 +77,7 @@ public class BeerTest extends AppTestBase {
     @Test
     public void wishlistAddsAndRemovesTheBeer() throws Exception {
         launch();
-        BeerInfoActivity activity = open(4);
+        BeerInfoActivity activity = openBeer(4);
         Button wishlist = (Button) activity.findViewById(R.id.btn_add_to_wishlist);
         assertEquals(app.getString(R.string.add_to_wishlist), wishlist.getText().toString());
 
