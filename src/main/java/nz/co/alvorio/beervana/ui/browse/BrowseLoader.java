@@ -39,9 +39,13 @@ public class BrowseLoader extends AsyncTaskLoader<Cursor> {
 
     @Override
     public void deliverResult(Cursor cursor) {
+        Cursor old = this.cursor;
         this.cursor = cursor;
         if (isStarted()) {
             super.deliverResult(cursor);
+        }
+        if (old != null && old != cursor) {
+            old.close();
         }
     }
 
