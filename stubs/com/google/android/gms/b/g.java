@@ -11,10 +11,6 @@ public class g {
 
     private final Map<String, String> hit = new HashMap<>();
 
-    public g() {
-        hit.put("&t", "event");
-    }
-
     public g a(String category) {
         hit.put("&ec", category);
         return this;
