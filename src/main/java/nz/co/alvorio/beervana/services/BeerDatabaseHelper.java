@@ -350,7 +350,7 @@ public class BeerDatabaseHelper extends SQLiteOpenHelper {
       do {
         Review review = new Review();
 
-        review.setId(Integer.parseInt(cursor.getString(cursor.getColumnIndex("beer_id"))));
+        review.setId(cursor.getInt(cursor.getColumnIndex(BaseColumns._ID)));
         review.setUser(User.newInstance(
             cursor.getInt(cursor.getColumnIndex("user_id")),
             cursor.getString(cursor.getColumnIndex("user_name"))));

@@ -44,6 +44,7 @@ public class BeerTest extends AppTestBase {
 
         ListView reviews = (ListView) activity.findViewById(R.id.tasting_notes);
         assertEquals("Too much chilli.", ((Review) reviews.getItemAtPosition(1)).getNotes());
+        assertEquals(3, ((Review) reviews.getItemAtPosition(1)).getId());
         assertEquals("Hot and fruity.", ((Review) reviews.getItemAtPosition(2)).getNotes());
         String details = ((TextView) reviews.getAdapter().getView(1, null, reviews).findViewById(R.id.reviewDetails)).getText().toString();
         assertTrue(details, details.matches("250 mL about \\d+ years ago"));
