@@ -1,6 +1,7 @@
 package nz.co.alvorio.beervana.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +20,7 @@ import nz.co.alvorio.beervana2015.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class BrowseTest extends AppTestBase {
 
@@ -55,9 +57,12 @@ public class BrowseTest extends AppTestBase {
     @Test
     public void breweryShowsItsBeersAndOpensOne() throws Exception {
         launch();
-        BreweryInfoActivity activity = Robolectric.buildActivity(BreweryInfoActivity.class,
-                new Intent(app, BreweryInfoActivity.class).putExtra("BREWERY_ID", 1)).setup().get();
+        ActivityController<BreweryInfoActivity> brewery = Robolectric.buildActivity(BreweryInfoActivity.class,
+                new Intent(app, BreweryInfoActivity.class).putExtra("BREWERY_ID", 1)).setup();
+        BreweryInfoActivity activity = brewery.get();
         ListView beers = (ListView) activity.findViewById(R.id.beer_list);
+        brewery.pause().resume();
+        assertSame(beers, activity.findViewById(R.id.beer_list));
         assertEquals("Garage Project", text(activity.getWindow().getDecorView(), R.id.brewery_info_name));
         assertEquals("Cereal Killer", text(beers.getAdapter().getView(1, null, beers), android.R.id.text1));
         assertEquals("Hapi Daze", text(beers.getAdapter().getView(3, null, beers), android.R.id.text1));

@@ -73,6 +73,8 @@ public class BreweryInfoActivity extends Activity implements AdapterView.OnItemC
     @Override
     protected void onResume() {
         super.onResume();
-        onCreate(bundle);
+        beers.clear();
+        beers.addAll(new BeerDatabaseHelper(activity).findBeersByBrewery(breweryId));
+        adapter.notifyDataSetChanged();
     }
 }
