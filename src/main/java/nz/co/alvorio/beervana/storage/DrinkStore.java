@@ -117,6 +117,8 @@ public class DrinkStore {
     public static void clearStorage(Context context) {
         context.deleteFile("consumed");
         context.deleteFile("wishlist");
+        consumed = new ArrayList<Drink>();
+        wishlist = new ArrayList<Beer>();
     }
 
     static void saveToFile(String fileName, Context context) {

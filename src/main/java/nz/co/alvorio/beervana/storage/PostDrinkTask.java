@@ -65,7 +65,7 @@ final class PostDrinkTask extends AsyncTask<PostRequest, Object, Drink> {
                 } catch (RetrofitError retrofitError) {
                     Log.e(DrinkStore.tag, "Could not post drink.", retrofitError);
                     final UntappdError untappdError = (UntappdError) retrofitError.getBodyAs(UntappdError.class);
-                    if (untappdError.meta.errorType.equals("invalid_token")) {
+                    if (untappdError != null && untappdError.meta.errorType.equals("invalid_token")) {
                         drink.setUntappdPosted(false);
                         preferences.edit().remove(this.application.getString(R.string.oauth_token_key)).remove(this.application.getString(R.string.untappd_share_key)).apply();
                     } else {

@@ -22,7 +22,12 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.util.Collections;
 import java.util.Map;
@@ -128,6 +133,11 @@ public class DrinkTest extends AppTestBase {
         assertEquals(2, drinks.getCount());
         assertEquals("Pot Kettle Black", ((Map<?, ?>) drinks.getItemAtPosition(0)).get("beer"));
         assertEquals("Yeastie Boys, rated 4.0, 250 mL", ((Map<?, ?>) drinks.getItemAtPosition(0)).get("details"));
+
+        DrinkStore.clearStorage(app);
+        DrinkStore.addToConsumed(app, new Drink(1, "Hapi Daze", "Garage Project", 75, 3.0, "", null));
+        new DrinkStore(app);
+        assertEquals(1, DrinkStore.getConsumed(app).size());
     }
 
     @Test
@@ -142,20 +152,45 @@ public class DrinkTest extends AppTestBase {
         WebView webView = (WebView) ((ViewGroup) auth.findViewById(android.R.id.content)).getChildAt(0);
         String callback = signIn(shadowOf(webView).getLastLoadedUrl());
         shadowOf(webView).getWebViewClient().onPageFinished(webView, callback);
-        runStartedServices();
-        assertTrue(preferences().getBoolean(app.getString(R.string.untappd_share_key), false));
-        assertTrue(preferences().contains(app.getString(R.string.oauth_token_key)));
-
+        // The sign-in screen closes while the token exchange is still under way
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "beervana2015://untappd/connected"));
         assertTrue(auth.isFinishing());
         assertEquals(app.getString(R.string.untappd_success_message), ShadowToast.getTextOfLatestToast());
         shadowOf(settings).receiveResult(signIn, shadowOf(auth).getResultCode(), null);
         assertTrue(share.isChecked());
 
+        runStartedServices();
+        assertTrue(preferences().getBoolean(app.getString(R.string.untappd_share_key), false));
+        assertTrue(preferences().contains(app.getString(R.string.oauth_token_key)));
+
         share.performClick();
         assertFalse(preferences().getBoolean(app.getString(R.string.untappd_share_key), true));
         URLSpan link = ((Spanned) ((TextView) settings.findViewById(R.id.deregister_text)).getText()).getSpans(0, 1000, URLSpan.class)[0];
         assertEquals(app.getString(R.string.untappd_connections_url), link.getURL());
+    }
+
+    @Test
+    public void checkInLostOnTheNetworkStillKeepsThePostedDrink() throws Exception {
+        launch();
+        BeerInfoActivity activity = openBeer(2);
+        // The festival takes the drink; the Untappd connection drops with no answer
+        server.stop();
+        HttpServer festival = HttpServer.create(new InetSocketAddress("localhost", URI.create(app.getString(R.string.base_url)).getPort()), 0);
+        festival.createContext("/drinks", exchange -> {
+            byte[] success = "{\"success\": true}".getBytes();
+            exchange.sendResponseHeaders(200, success.length);
+            exchange.getResponseBody().write(success);
+            exchange.close();
+        });
+        festival.createContext("/untappd", HttpExchange::close);
+        festival.start();
+        preferences().edit().putString(app.getString(R.string.oauth_token_key), "a-token")
+                .putBoolean(app.getString(R.string.untappd_share_key), true).commit();
+
+        logDrink(activity, 4, "Lost in the tent.");
+        festival.stop(0);
+        assertTrue(activity.isFinishing());
+        assertEquals("Death From Above", DrinkStore.getConsumed(app).get(0).getBeerName());
     }
 
     @Test

@@ -49,7 +49,10 @@ public class UntappdSettingsActivity extends BaseActivity implements CompoundBut
         super.onActivityResult(requestCode, resultCode, data);
 
         if(requestCode == 1000 && resultCode == RESULT_OK) {
+            // The token may still be on its way: the service that stores it turns sharing on
+            shareSwitch.setOnCheckedChangeListener(null);
             shareSwitch.setChecked(true);
+            shareSwitch.setOnCheckedChangeListener(this);
         }
     }
 
