@@ -16,7 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.b.g;
+import com.google.android.gms.analytics.HitBuilders;
 
 import java.util.Collections;
 import java.util.List;
@@ -139,12 +139,12 @@ public class BeerInfoActivity extends Activity implements View.OnClickListener, 
             DrinkStore.addToWishlist(this, beer);
             wishlistButton.setText(R.string.remove_from_wishlist);
             BeervanaApplication app = (BeervanaApplication) this.getApplication();
-            app.getComponent().getTracker().a(
-                new g()
-                    .a("Wishlist")
-                    .b("Added beer to wishlist")
-                    .c("Added to wishlist from Beer Details")
-                    .a()
+            app.getComponent().getTracker().send(
+                new HitBuilders.EventBuilder()
+                    .setCategory("Wishlist")
+                    .setAction("Added beer to wishlist")
+                    .setLabel("Added to wishlist from Beer Details")
+                    .build()
             );
 
             Toast.makeText(this, beer.getName() + " added to your wishlist", Toast.LENGTH_SHORT).show();
@@ -186,12 +186,12 @@ public class BeerInfoActivity extends Activity implements View.OnClickListener, 
         Drink drink = new Drink(beer.getId(), beer.getName(), beer.getBreweryName(), volume, rating, tasteNotes, beer.getUntappdId());
         DrinkStore.postDrink((BeervanaApplication) getApplication(), drink, this);
         BeervanaApplication app = (BeervanaApplication) this.getApplication();
-        app.getComponent().getTracker().a(
-                new g()
-                    .a("Reviews")
-                    .b("Logged a review")
-                    .c("Logged review from Beer Details")
-                    .a()
+        app.getComponent().getTracker().send(
+                new HitBuilders.EventBuilder()
+                    .setCategory("Reviews")
+                    .setAction("Logged a review")
+                    .setLabel("Logged review from Beer Details")
+                    .build()
         );
     }
 
