@@ -58,7 +58,7 @@ public class RulesTest extends AppTestBase {
     @Test
     public void localQueriesOrderAndJoinTheFestivalData() throws Exception {
         launch();
-        BeerDatabaseHelper database = app.getComponent().getServices();
+        BeerDatabaseHelper database = app.getComponent().getBeerDatabaseHelper();
         assertEquals(Arrays.asList("aotearoa Pale Ale", "Cereal Killer", "Death From Above", "Hapi Daze", "Pot Kettle Black"),
                 names(database.queryAllBeers()));
         assertEquals(Arrays.asList("aotearoa Pale Ale", "Hapi Daze", "Death From Above", "Cereal Killer", "Pot Kettle Black"),

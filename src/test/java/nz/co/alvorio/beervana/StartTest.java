@@ -19,10 +19,10 @@ public class StartTest extends AppTestBase {
         BrowseActivity activity = Robolectric.setupActivity(BrowseActivity.class);
 
         AppComponent component = app.getComponent();
-        assertNotNull(component.getService());
+        assertNotNull(component.getBeervanaService());
         assertNotNull(component.getUntappdService());
         assertNotNull(component.getTracker());
-        assertNotNull(component.getServices());
+        assertNotNull(component.getBeerDatabaseHelper());
         assertNotNull(component.getPreferences());
 
         ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);

@@ -10,13 +10,13 @@ import nz.co.alvorio.beervana.services.BeerDatabaseHelper;
 
 public interface AppComponent {
 
-    BeervanaService getService();
+    BeervanaService getBeervanaService();
 
     Tracker getTracker();
 
     UntappdService getUntappdService();
 
-    BeerDatabaseHelper getServices();
+    BeerDatabaseHelper getBeerDatabaseHelper();
 
     SharedPreferences getPreferences();
 }

@@ -13,7 +13,7 @@ import nz.co.alvorio.beervana.module.BeervanaServiceFactory;
 import nz.co.alvorio.beervana.module.ContextFactory;
 import nz.co.alvorio.beervana.module.GsonFactory;
 import nz.co.alvorio.beervana.module.PreferencesFactory;
-import nz.co.alvorio.beervana.module.ServicesFactory;
+import nz.co.alvorio.beervana.module.BeerDatabaseHelperFactory;
 import nz.co.alvorio.beervana.module.TrackerFactory;
 import nz.co.alvorio.beervana.module.UntappdRestAdapterFactory;
 import nz.co.alvorio.beervana.module.UntappdServiceFactory;
@@ -31,7 +31,7 @@ public final class AppComponentImpl implements AppComponent {
   private Provider<Tracker> trackerProvider;
   private Provider<RestAdapter> untappdRestAdapterProvider;
   private Provider<UntappdService> untappdServiceProvider;
-  private Provider<BeerDatabaseHelper> servicesProvider;
+  private Provider<BeerDatabaseHelper> beerDatabaseHelperProvider;
   private Provider<SharedPreferences> preferencesProvider;
 
   AppComponentImpl(AppComponentBuilder builder) {
@@ -47,7 +47,7 @@ public final class AppComponentImpl implements AppComponent {
     this.trackerProvider = TrackerFactory.create(builder.appModule, contextProvider);
     this.untappdRestAdapterProvider = UntappdRestAdapterFactory.create(builder.appModule, gsonProvider);
     this.untappdServiceProvider = UntappdServiceFactory.create(builder.appModule, untappdRestAdapterProvider);
-    this.servicesProvider = ServicesFactory.create(builder.appModule, contextProvider);
+    this.beerDatabaseHelperProvider = BeerDatabaseHelperFactory.create(builder.appModule, contextProvider);
     this.preferencesProvider = PreferencesFactory.create(builder.appModule, contextProvider);
   }
 
@@ -56,7 +56,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public BeervanaService getService() {
+  public BeervanaService getBeervanaService() {
     return beervanaServiceProvider.get();
   }
 
@@ -71,8 +71,8 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public BeerDatabaseHelper getServices() {
-    return servicesProvider.get();
+  public BeerDatabaseHelper getBeerDatabaseHelper() {
+    return beerDatabaseHelperProvider.get();
   }
 
   @Override

@@ -34,7 +34,7 @@ public class AppModule {
         return restAdapter.create(BeervanaService.class);
     }
 
-    BeerDatabaseHelper provideServices(Context context) {
+    BeerDatabaseHelper provideBeerDatabaseHelper(Context context) {
         return new BeerDatabaseHelper(context);
     }
 

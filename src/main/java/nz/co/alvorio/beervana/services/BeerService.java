@@ -38,8 +38,8 @@ public class BeerService extends IntentService {
         BeervanaApplication application = (BeervanaApplication) getApplication();
 
         // Fetch an instance of the API client and database helpers.
-        BeervanaService beervanaService = application.getComponent().getService();
-        BeerDatabaseHelper beerDatabaseHelper = application.getComponent().getServices();
+        BeervanaService beervanaService = application.getComponent().getBeervanaService();
+        BeerDatabaseHelper beerDatabaseHelper = application.getComponent().getBeerDatabaseHelper();
         try {
             if (beerId < 0) {
 

@@ -34,8 +34,8 @@ public class BreweryService extends IntentService {
         BeervanaApplication application = (BeervanaApplication) getApplication();
 
         // Fetch an instance of the API client and database helpers.
-        BeervanaService beervanaService = application.getComponent().getService();
-        BeerDatabaseHelper beerDatabaseHelper = application.getComponent().getServices();
+        BeervanaService beervanaService = application.getComponent().getBeervanaService();
+        BeerDatabaseHelper beerDatabaseHelper = application.getComponent().getBeerDatabaseHelper();
 
         // The Retrofit library makes this really easy - fetch an ArrayList of breweries.
         try {

@@ -45,7 +45,7 @@ public class DataSyncTest extends AppTestBase {
         Robolectric.buildActivity(BeerInfoActivity.class, new Intent(app, BeerInfoActivity.class).putExtra("BEER_ID", 2)).setup();
         runStartedServices();
 
-        BeerDatabaseHelper database = app.getComponent().getServices();
+        BeerDatabaseHelper database = app.getComponent().getBeerDatabaseHelper();
         assertEquals(3, database.queryBreweriesWithCounts().getCount());
         assertEquals(5, database.queryAllBeers().getCount());
         assertEquals(4, database.queryRecentReviews().getCount());
@@ -60,6 +60,6 @@ public class DataSyncTest extends AppTestBase {
         runStartedServices();
 
         assertEquals(Arrays.asList("loadingError", "loadingError", "action_reviews_loaded"), broadcasts);
-        assertEquals(0, app.getComponent().getServices().queryBreweriesWithCounts().getCount());
+        assertEquals(0, app.getComponent().getBeerDatabaseHelper().queryBreweriesWithCounts().getCount());
     }
 }

@@ -95,7 +95,7 @@ public class DrinkTest extends AppTestBase {
 
         app.startService(new Intent(app, ReviewService.class));
         runStartedServices();
-        Cursor recent = app.getComponent().getServices().queryRecentReviews();
+        Cursor recent = app.getComponent().getBeerDatabaseHelper().queryRecentReviews();
         recent.moveToFirst();
         assertEquals("Mango first, then the heat.", recent.getString(recent.getColumnIndex("notes")));
         assertEquals(250, recent.getInt(recent.getColumnIndex("volume")));
@@ -108,7 +108,7 @@ public class DrinkTest extends AppTestBase {
         Beer unknown = new Beer();
         unknown.setId(42);
         unknown.setName("Not at the festival");
-        app.getComponent().getServices().replaceBeers(Collections.singletonList(unknown));
+        app.getComponent().getBeerDatabaseHelper().replaceBeers(Collections.singletonList(unknown));
         NetworkInfo online = goOffline();
         BeerInfoActivity activity = openBeer(42);
 

@@ -8,25 +8,25 @@ import javax.inject.Provider;
 
 import nz.co.alvorio.beervana.services.BeerDatabaseHelper;
 
-public final class ServicesFactory implements Factory {
+public final class BeerDatabaseHelperFactory implements Factory {
   private final AppModule module;
   private final Provider<Context> contextProvider;
   
-  public ServicesFactory(AppModule module, Provider<Context> contextProvider) {  
+  public BeerDatabaseHelperFactory(AppModule module, Provider<Context> contextProvider) {  
     assert module != null;
     this.module = module;
     assert contextProvider != null;
     this.contextProvider = contextProvider;
   }
 
-  public static Factory<BeerDatabaseHelper> create(AppModule module, Provider<Context> contextProvider) {    return new ServicesFactory(module, contextProvider);
+  public static Factory<BeerDatabaseHelper> create(AppModule module, Provider<Context> contextProvider) {    return new BeerDatabaseHelperFactory(module, contextProvider);
   }
 
   @Override
-    public Object get() { return getServices(); }
+    public Object get() { return getBeerDatabaseHelper(); }
 
-  public BeerDatabaseHelper getServices() {
-    BeerDatabaseHelper result = module.provideServices(contextProvider.get());
+  public BeerDatabaseHelper getBeerDatabaseHelper() {
+    BeerDatabaseHelper result = module.provideBeerDatabaseHelper(contextProvider.get());
     if (result == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
