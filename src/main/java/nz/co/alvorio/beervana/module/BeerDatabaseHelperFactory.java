@@ -8,22 +8,25 @@ import javax.inject.Provider;
 
 import nz.co.alvorio.beervana.services.BeerDatabaseHelper;
 
-public final class BeerDatabaseHelperFactory implements Factory {
+public final class BeerDatabaseHelperFactory implements Factory<BeerDatabaseHelper> {
   private final AppModule module;
   private final Provider<Context> contextProvider;
-  
-  public BeerDatabaseHelperFactory(AppModule module, Provider<Context> contextProvider) {  
+
+  public BeerDatabaseHelperFactory(AppModule module, Provider<Context> contextProvider) {
     assert module != null;
     this.module = module;
     assert contextProvider != null;
     this.contextProvider = contextProvider;
   }
 
-  public static Factory<BeerDatabaseHelper> create(AppModule module, Provider<Context> contextProvider) {    return new BeerDatabaseHelperFactory(module, contextProvider);
+  public static Factory<BeerDatabaseHelper> create(AppModule module, Provider<Context> contextProvider) {
+    return new BeerDatabaseHelperFactory(module, contextProvider);
   }
 
   @Override
-    public Object get() { return getBeerDatabaseHelper(); }
+  public BeerDatabaseHelper get() {
+    return getBeerDatabaseHelper();
+  }
 
   public BeerDatabaseHelper getBeerDatabaseHelper() {
     BeerDatabaseHelper result = module.provideBeerDatabaseHelper(contextProvider.get());

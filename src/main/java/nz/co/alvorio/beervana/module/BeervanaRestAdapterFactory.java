@@ -10,12 +10,12 @@ import javax.inject.Provider;
 
 import retrofit.RestAdapter;
 
-public final class BeervanaRestAdapterFactory implements Factory {
+public final class BeervanaRestAdapterFactory implements Factory<RestAdapter> {
   private final AppModule module;
   private final Provider<Context> contextProvider;
   private final Provider<Gson> gsonProvider;
-  
-  public BeervanaRestAdapterFactory(AppModule module, Provider<Context> contextProvider, Provider<Gson> gsonProvider) {  
+
+  public BeervanaRestAdapterFactory(AppModule module, Provider<Context> contextProvider, Provider<Gson> gsonProvider) {
     assert module != null;
     this.module = module;
     assert contextProvider != null;
@@ -24,11 +24,14 @@ public final class BeervanaRestAdapterFactory implements Factory {
     this.gsonProvider = gsonProvider;
   }
 
-  public static Factory<RestAdapter> create(AppModule module, Provider<Context> contextProvider, Provider<Gson> gsonProvider) {    return new BeervanaRestAdapterFactory(module, contextProvider, gsonProvider);
+  public static Factory<RestAdapter> create(AppModule module, Provider<Context> contextProvider, Provider<Gson> gsonProvider) {
+    return new BeervanaRestAdapterFactory(module, contextProvider, gsonProvider);
   }
 
   @Override
-    public Object get() { return getBeervanaRestAdapter(); }
+  public RestAdapter get() {
+    return getBeervanaRestAdapter();
+  }
 
   public RestAdapter getBeervanaRestAdapter() {
     RestAdapter result = module.provideBeervanaRestAdapter(contextProvider.get(), gsonProvider.get());

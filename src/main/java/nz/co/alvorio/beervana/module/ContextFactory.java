@@ -4,7 +4,7 @@ import android.content.Context;
 
 import dagger.internal.Factory;
 
-public final class ContextFactory implements Factory {
+public final class ContextFactory implements Factory<Context> {
   private final AppModule module;
 
   public ContextFactory(AppModule module) {
@@ -17,7 +17,9 @@ public final class ContextFactory implements Factory {
   }
 
   @Override
-    public Object get() { return getContext(); }
+  public Context get() {
+    return getContext();
+  }
 
   public Context getContext() {
     Context result = module.provideContext();

@@ -4,19 +4,22 @@ import com.google.gson.Gson;
 
 import dagger.internal.Factory;
 
-public final class GsonFactory implements Factory {
+public final class GsonFactory implements Factory<Gson> {
   private final AppModule module;
-  
-  public GsonFactory(AppModule module) {  
+
+  public GsonFactory(AppModule module) {
     assert module != null;
     this.module = module;
   }
 
-  public static Factory<Gson> create(AppModule module) {    return new GsonFactory(module);
+  public static Factory<Gson> create(AppModule module) {
+    return new GsonFactory(module);
   }
 
   @Override
-    public Object get() { return getGson(); }
+  public Gson get() {
+    return getGson();
+  }
 
   public Gson getGson() {
     Gson result = module.provideGson();

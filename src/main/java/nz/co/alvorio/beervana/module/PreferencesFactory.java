@@ -7,22 +7,25 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class PreferencesFactory implements Factory {
+public final class PreferencesFactory implements Factory<SharedPreferences> {
   private final AppModule module;
   private final Provider<Context> contextProvider;
-  
-  public PreferencesFactory(AppModule module, Provider<Context> contextProvider) {  
+
+  public PreferencesFactory(AppModule module, Provider<Context> contextProvider) {
     assert module != null;
     this.module = module;
     assert contextProvider != null;
     this.contextProvider = contextProvider;
   }
 
-  public static Factory<SharedPreferences> create(AppModule module, Provider<Context> contextProvider) {    return new PreferencesFactory(module, contextProvider);
+  public static Factory<SharedPreferences> create(AppModule module, Provider<Context> contextProvider) {
+    return new PreferencesFactory(module, contextProvider);
   }
 
   @Override
-    public Object get() { return getPreferences(); }
+  public SharedPreferences get() {
+    return getPreferences();
+  }
 
   public SharedPreferences getPreferences() {
     SharedPreferences result = module.provideSharedPreferences(contextProvider.get());
