@@ -15,6 +15,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 
+import nz.co.alvorio.beervana.model.Review;
 import nz.co.alvorio.beervana2015.R;
 
 public class ReviewService extends IntentService {
@@ -40,7 +41,7 @@ public class ReviewService extends IntentService {
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             BufferedInputStream stream = new BufferedInputStream(urlConnection.getInputStream());
             InputStreamReader streamReader = new InputStreamReader(stream);
-            ArrayList recentReviews = new Gson().fromJson(streamReader, new ReviewListCallback(this).getType());
+            ArrayList<Review> recentReviews = new Gson().fromJson(streamReader, new ReviewListType().getType());
             BeerDatabaseHelper beerDatabaseHelper = new BeerDatabaseHelper(this);
             beerDatabaseHelper.replaceRecentReviews(recentReviews);
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("action_reviews_loaded"));
