@@ -130,7 +130,7 @@ public class BeerDatabaseHelper extends SQLiteOpenHelper {
   public Cursor searchBeers(CharSequence term) {
     SQLiteDatabase db = getReadableDatabase();
     // On API 21+ matches are also ordered by where the term appears in the name
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       return db.query(
           "beers", beerColumns, "name LIKE ? OR brewery_name LIKE ?",
           new String[]{"%" + term + "%", "%" + term + "%", term.toString()},
@@ -324,7 +324,7 @@ public class BeerDatabaseHelper extends SQLiteOpenHelper {
         + " GROUP BY beers.brewery_id"
         + " ) beer_summary"
         + " ON beer_summary.brewery_id = breweries._id";
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       return db.rawQuery(beerCounts
                          + " WHERE breweries.name LIKE ?"
                          + " ORDER BY INSTR(breweries.name, ?) ASC, breweries.name COLLATE NOCASE",

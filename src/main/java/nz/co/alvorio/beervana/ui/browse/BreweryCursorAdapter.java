@@ -28,8 +28,8 @@ public class BreweryCursorAdapter extends CursorAdapter {
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        final LayoutInflater zInflater = LayoutInflater.from(context);
-        return zInflater.inflate(R.layout.brewery_row, null);
+        final LayoutInflater inflater = LayoutInflater.from(context);
+        return inflater.inflate(R.layout.brewery_row, null);
     }
 
 }

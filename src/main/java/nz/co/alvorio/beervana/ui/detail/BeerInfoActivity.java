@@ -155,7 +155,7 @@ public class BeerInfoActivity extends Activity implements View.OnClickListener, 
         findViewById(R.id.beer_info_beer_logger).setVisibility(View.VISIBLE);
 
         RatingBar logger = (RatingBar) findViewById(R.id.logger_rating_bar);
-        logger.setOnRatingBarChangeListener(new RatingResetListener(this));
+        logger.setOnRatingBarChangeListener(new RatingResetListener());
         findViewById(R.id.logger_submit_drink).setOnClickListener(this);
 
         logDrinkButton.setVisibility(View.GONE);

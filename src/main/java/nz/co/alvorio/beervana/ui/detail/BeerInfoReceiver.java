@@ -21,7 +21,7 @@ class BeerInfoReceiver extends BroadcastReceiver {
             activity.reviews = beerDatabaseHelper.queryReviews("select * from reviews where beer_id=" + activity.beerId);
             activity.showBeer(beerDatabaseHelper.findBeer(activity.beerId));
         } else if ( intent.getAction().equals("loadingError")) {
-            Log.d(activity.TAG, "This beer was not found");
+            Log.d(BeerInfoActivity.TAG, "This beer was not found");
             activity.onBeerUnavailable();
         }
     }

@@ -45,16 +45,15 @@ public class BreweryInfoActivity extends Activity implements AdapterView.OnItemC
         beerList.setOnItemClickListener(this);
         beers = beerDatabaseHelper.findBeersByBrewery(breweryId);
         adapter = new BreweryBeerAdapter(activity, beers);
-        ListView listView = beerList;
 
-        View searchHeader = getLayoutInflater().inflate(R.layout.brewery_heading, null);
-        nameView = (TextView) searchHeader.findViewById(R.id.brewery_info_name);
+        View breweryHeading = getLayoutInflater().inflate(R.layout.brewery_heading, null);
+        nameView = (TextView) breweryHeading.findViewById(R.id.brewery_info_name);
         nameView.setText(brewery.getName());
 
         View spacer = getLayoutInflater().inflate(R.layout.spacer_top_shadow, null);
-        listView.addFooterView(spacer);
+        beerList.addFooterView(spacer);
 
-        listView.addHeaderView(searchHeader);
+        beerList.addHeaderView(breweryHeading);
         beerList.setAdapter(adapter);
     }
 

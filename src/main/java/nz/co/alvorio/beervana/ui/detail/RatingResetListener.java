@@ -4,10 +4,6 @@ import android.widget.RatingBar;
 
 class RatingResetListener implements RatingBar.OnRatingBarChangeListener {
 
-    final BeerInfoActivity activity;
-
-    RatingResetListener(BeerInfoActivity activity) { this.activity = activity; }
-
     @Override
     public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
         if ( rating == 0.0f) {
